@@ -117,7 +117,7 @@ public class ImagePuzzle extends Activity {
      */
     public void newGame(View v) {
         shuffleOnFocus = false;
-        SharedPreferences settings = getApplicationContext().getSharedPreferences(null, MODE_PRIVATE);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences((String) null, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         for (int i = 0; i < (gridSize * gridSize); i++) {
@@ -140,7 +140,7 @@ public class ImagePuzzle extends Activity {
         puzzleLayout.removeAllViews();
         buildGrid();
 
-        SharedPreferences settings = getApplicationContext().getSharedPreferences(null, MODE_PRIVATE);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences((String) null, MODE_PRIVATE);
 
         // A missing key reads as -1, but restoreTileLayout needs every entry in 0..n-1, so all n
         // tile keys must exist.
@@ -184,7 +184,7 @@ public class ImagePuzzle extends Activity {
 
         puzzleBitmap = AssetImageLoader.getInstance().loadBitmap(this, imageNum, "images", getResources().getBoolean(R.bool.encrypted));
 
-        SharedPreferences settings = getApplicationContext().getSharedPreferences(null, MODE_PRIVATE);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences((String) null, MODE_PRIVATE);
 
         String testCase = "Imgv2" + imageNum + "mode" + mode.toString() + "tile0";
         // A saved tile0 key is taken to mean a saved game exists for this image and mode.
@@ -460,7 +460,7 @@ public class ImagePuzzle extends Activity {
 
         pauseButton.setOnTouchListener(new ImagePuzzle$4(this));
 
-        SharedPreferences settings = getApplicationContext().getSharedPreferences(null, MODE_PRIVATE);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences((String) null, MODE_PRIVATE);
 
         String testCase = "Imgv2" + imageNum + "mode" + mode.toString() + "tile0";
         // With a save, the resume panel waits for a choice. Without one, the timer starts fresh
@@ -804,7 +804,7 @@ public class ImagePuzzle extends Activity {
 
         if (solved) {
             this.solved = true;
-            SharedPreferences settings = getApplicationContext().getSharedPreferences(null, MODE_PRIVATE);
+            SharedPreferences settings = getApplicationContext().getSharedPreferences((String) null, MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             // Marks the image as solved for this mode under the key with no "tile" suffix.
             editor.putBoolean("Imgv2" + imageNum + "mode" + mode.toString(), true);
@@ -895,7 +895,7 @@ public class ImagePuzzle extends Activity {
     private void saveProgress() {
         if (!solved) // don't save if game is already solved
         {
-            SharedPreferences settings = getApplicationContext().getSharedPreferences(null, MODE_PRIVATE);
+            SharedPreferences settings = getApplicationContext().getSharedPreferences((String) null, MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
             for (int i = 0; i < (gridSize * gridSize); i++) {

@@ -77,7 +77,7 @@ public final class ImageSelectorAdapter extends BaseAdapter {
         // For example, image 3 in Easy gives "Imgv23modeEasy"; any code that stores the flag must
         // build the same key.
         String keyString = "Imgv2"+tile.index+"mode"+tile.mode.toString();
-        SharedPreferences sp = context.getApplicationContext().getSharedPreferences(null,Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getApplicationContext().getSharedPreferences((String) null,Context.MODE_PRIVATE);
         // A missing key reads as false.
         boolean defVal = false;
         boolean modeCompleted = sp.getBoolean(keyString, defVal);

@@ -1,0 +1,43 @@
+// Stand-in for the ads consent library's ConsentInformation. No consent server is reachable here:
+// an update request fails at once, and the request's location stays unknown, so it counts as in
+// the EEA.
+package com.google.ads.consent;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ConsentInformation {
+    private static ConsentInformation instance;
+
+    private final List<String> testDevices = new ArrayList<>();
+    private DebugGeography debugGeography;
+
+    private ConsentInformation() {
+    }
+
+    public static synchronized ConsentInformation getInstance(Context context) {
+        if (instance == null) {
+            instance = new ConsentInformation();
+        }
+        return instance;
+    }
+
+    public void addTestDevice(String deviceId) {
+        testDevices.add(deviceId);
+    }
+
+    public void setDebugGeography(DebugGeography debugGeography) {
+        this.debugGeography = debugGeography;
+    }
+
+    public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
+        listener.onFailedToUpdate("No consent server is reachable");
+    }
+
+    /** Whether the request's location is in the EEA or unknown. */
+    public boolean e() {
+        return true;
+    }
+}
