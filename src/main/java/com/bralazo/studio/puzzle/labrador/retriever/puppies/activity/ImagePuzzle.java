@@ -251,7 +251,7 @@ public class ImagePuzzle extends Activity {
      * field, which is how onBackPressed tells whether it is still up.
      */
     private void inflateResumeOptions() {
-        LayoutInflater inflater = (LayoutInflater) this.getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_resume, backgroundLayout);
 
         resumeOptions = (FrameLayout) findViewById(R.id.frameLayoutResumeOptions);
