@@ -18,6 +18,7 @@ import com.bralazo.studio.puzzle.labrador.retriever.puppies.e.AdManager;
 import com.google.ads.consent.ConsentStatus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -76,23 +77,25 @@ public class MenuTest {
 
     @Test
     public void otherAppsLeaveOutThisAndInstalledAppsShowAtMostFourAndOpenTheirStorePage() {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.puzzle.owls";
-        shadowOf(app.getPackageManager()).installPackage(installed);
-        ModesActivity menu = menu();
-
-        Set<String> shown = new HashSet<>();
         int[] slots = {R.id.imageViewApp1Image, R.id.imageViewApp2Image, R.id.imageViewApp3Image, R.id.imageViewApp4Image};
-        for (int slot : slots) {
-            View image = menu.findViewById(slot);
-            assertEquals(View.VISIBLE, image.getVisibility());
-            Uri page = tap(menu, image).getData();
+        ModesActivity menu = menu();
+        for (int slot : slots) assertEquals(View.VISIBLE, menu.findViewById(slot).getVisibility());
+
+        for (String name : new String[] {"owls", "foxes", "rabbits"}) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = "com.example.puzzle." + name;
+            shadowOf(app.getPackageManager()).installPackage(installed);
+        }
+        menu = menu();
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            Uri page = tap(menu, menu.findViewById(slots[i])).getData();
             assertEquals("market", page.getScheme());
             shown.add(page.getQueryParameter("id"));
         }
-        assertEquals(4, shown.size());
-        assertFalse(shown.contains(app.getPackageName()));
-        assertFalse(shown.contains("com.example.puzzle.owls"));
+        assertEquals(new HashSet<>(Arrays.asList("com.example.puzzle.kittens", "com.example.puzzle.horses",
+                "com.example.puzzle.parrots")), shown);
+        assertEquals(View.GONE, menu.findViewById(slots[3]).getVisibility());
 
         String first = tap(menu, menu.findViewById(slots[0])).getData().getQueryParameter("id");
         String web = "https://play.google.com/store/apps/details?id=" + first;
