@@ -22,15 +22,10 @@ public final class ConsentForm {
     }
 
     public static final class Builder {
-        private final URL privacyUrl;
         private ConsentFormListener listener = new ConsentFormListener() {
         };
-        private boolean personalizedAdsOption;
-        private boolean nonPersonalizedAdsOption;
-        private boolean adFreeOption;
 
         public Builder(Context context, URL privacyUrl) {
-            this.privacyUrl = privacyUrl;
         }
 
         public Builder withListener(ConsentFormListener listener) {
@@ -38,13 +33,13 @@ public final class ConsentForm {
             return this;
         }
 
+        /** Offers personalised ads on the form. */
         public Builder a() {
-            personalizedAdsOption = true;
             return this;
         }
 
+        /** Offers non-personalised ads on the form. */
         public Builder b() {
-            nonPersonalizedAdsOption = true;
             return this;
         }
 

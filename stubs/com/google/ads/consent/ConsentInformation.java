@@ -5,14 +5,8 @@ package com.google.ads.consent;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class ConsentInformation {
     private static ConsentInformation instance;
-
-    private final List<String> testDevices = new ArrayList<>();
-    private DebugGeography debugGeography;
 
     private ConsentInformation() {
     }
@@ -25,11 +19,9 @@ public final class ConsentInformation {
     }
 
     public void addTestDevice(String deviceId) {
-        testDevices.add(deviceId);
     }
 
     public void setDebugGeography(DebugGeography debugGeography) {
-        this.debugGeography = debugGeography;
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {

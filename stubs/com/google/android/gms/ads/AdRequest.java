@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's AdRequest, which no registry here serves: it only
-// keeps what the app puts into a request. No ad server is asked.
+// Stand-in for the Google Mobile Ads SDK's AdRequest, which no registry here serves: it keeps
+// the network extras the app puts into a request. No ad server is asked.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
@@ -25,16 +25,12 @@ public final class AdRequest {
 
     public static final class Builder {
         private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
-        private String testDevice;
-        private boolean childDirected;
 
         public Builder addTestDevice(String deviceId) {
-            testDevice = deviceId;
             return this;
         }
 
         public Builder tagForChildDirectedTreatment(boolean tag) {
-            childDirected = tag;
             return this;
         }
 
