@@ -84,7 +84,7 @@ public class RulesTest {
         timer.resume();
         Thread.sleep(1300);
         assertEquals(1, timer.hours);
-        assertEquals(1, timer.minutes);
+        assertEquals(0, timer.minutes);
         assertEquals(1, timer.seconds);
     }
 

@@ -63,7 +63,7 @@ public class ImagePuzzle extends Activity {
     private TextView nextImageText;
     /**
      * Set by tileTouchListener when a tile is touched, then dragged by onTouchEvent. It is cleared
-     * only after a successful swap.
+     * when the tile is dropped.
      */
     View selectedTile = null;
     ModesActivity.Difficulty mode;
@@ -101,6 +101,7 @@ public class ImagePuzzle extends Activity {
     private boolean helpZoomed = false;
 
     public void resetGame(View v) {
+        startTimer();
         puzzleLayout.removeAllViews();
         buildGrid();
         shuffleTiles();
@@ -341,7 +342,7 @@ public class ImagePuzzle extends Activity {
 
             AnalyticsTracker.getInstance(ImagePuzzle.this).logEvent("AdEvent",
                     "Interstitial Ad",
-                    "Opened",
+                    "Failed",
                     errorReason);
         }
 
@@ -409,11 +410,12 @@ public class ImagePuzzle extends Activity {
         // Create the interstitial.
         if (AdManager.getInstance().interstitialAd == null) {
             // The interstitial is kept in AdManager across activities. It is created once, with
-            // the context and listener of the first ImagePuzzle, and later instances reuse it.
+            // the context of the first ImagePuzzle, and later instances reuse it.
             AdManager.getInstance().interstitialAd = new InterstitialAd(this);
             AdManager.getInstance().interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
-            AdManager.getInstance().interstitialAd.setAdListener(interstitialListener);
         }
+        // Each instance sets its own listener, so ad events carry this board's mode.
+        AdManager.getInstance().interstitialAd.setAdListener(interstitialListener);
 
         // Request for Ads
         if (!AdManager.getInstance().interstitialAd.isLoaded()) {
@@ -632,6 +634,7 @@ public class ImagePuzzle extends Activity {
             params.topMargin = savedBounds.top;
             params.gravity = Gravity.TOP;
             selectedTile.setLayoutParams(params);
+            selectedTile = null;
             return super.onTouchEvent(event);
         } else {
             // The two tiles trade places: the dragged one takes the target's position and the
@@ -675,11 +678,12 @@ public class ImagePuzzle extends Activity {
     }
 
     /**
-     * Sets a timer to know how long the game took to complete.
+     * Sets a timer and clears the move count, to know how long and how many moves the game took.
      */
     private void startTimer() {
 
         canMove = true;
+        moveCount = 0;
 
         startTime = System.currentTimeMillis();
     }

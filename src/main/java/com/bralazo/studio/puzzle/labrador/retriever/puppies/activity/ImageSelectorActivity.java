@@ -46,13 +46,13 @@ public class ImageSelectorActivity extends i {
 		
 		AdManager adManager = AdManager.getInstance();
 		// The interstitial lives in the AdManager singleton and is created only once. Later
-		// instances reuse it, so its listener stays the adListener of the first instance.
+		// instances reuse it and set their own adListener, so events carry their mode.
 		if (adManager.interstitialAd == null)
 		{
 			adManager.interstitialAd = new InterstitialAd(this);
 			adManager.interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
-			adManager.interstitialAd.setAdListener(adListener);
 		}
+		adManager.interstitialAd.setAdListener(adListener);
 
 		GridSpacer spacer = new GridSpacer(this);
 		spacer.setSpacing(3, 3, 3, 3);
@@ -191,7 +191,7 @@ public class ImageSelectorActivity extends i {
 
 		@Override
 		public void onAdFailedToLoad(int errorCode) {
-			(AnalyticsTracker.getInstance(ImageSelectorActivity.this)).logEvent("AdEvent", "Interstitial Ad", "Opened", "" + getAdFailedString(errorCode));								
+			(AnalyticsTracker.getInstance(ImageSelectorActivity.this)).logEvent("AdEvent", "Interstitial Ad", "Failed", "" + getAdFailedString(errorCode));								
 		}
 		
 		

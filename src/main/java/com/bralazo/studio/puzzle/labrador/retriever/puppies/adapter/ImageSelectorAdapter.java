@@ -83,11 +83,11 @@ public final class ImageSelectorAdapter extends BaseAdapter {
         boolean modeCompleted = sp.getBoolean(keyString, defVal);
         if (modeCompleted == true)
         {
-        	imageViewCheckImage.setVisibility(View.INVISIBLE);
+        	imageViewCheckImage.setVisibility(View.VISIBLE);
         }
         else
         {
-            imageViewCheckImage.setVisibility(View.VISIBLE);
+            imageViewCheckImage.setVisibility(View.INVISIBLE);
         	
         }
 		return convertView;

@@ -115,6 +115,7 @@ public final class AssetImageLoader {
             } else {
                 InputStream inputStream = context.getAssets().open(path);
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             }
 
         } catch (IOException e) {

@@ -53,6 +53,16 @@ public final class ElapsedTimer {
             current.seconds = 0;
         }
 
+        // A running timer keeps ticking; only a reset or the first call schedules a new task, whose
+        // first tick runs at once.
+        if (!reset && instance.timer != null) {
+            return instance;
+        }
+
+        // The old Timer is cancelled so its thread ends.
+        if (instance.timer != null) {
+            instance.timer.cancel();
+        }
         instance.timer = new Timer();
 
         // Cancelling the old task stops two tasks from ticking the same counters.
@@ -73,9 +83,9 @@ public final class ElapsedTimer {
                         current.seconds = current.seconds + 1;
                     }
 
-                    // Minutes likewise go from 60 to 1 and add an hour.
+                    // At 60, minutes go back to 0 and add an hour.
                     if (current.minutes == 60) {
-                        current.minutes = 1;
+                        current.minutes = 0;
                         current.hours = current.hours + 1;
                     }
                 }

@@ -152,9 +152,13 @@ public class BoardTest {
         for (int t = 0; t <= last; t++) assertEquals(slot(tile(t)), saved("tile" + t, -1));
         assertNotEquals(-1, saved("time:seconds", -1));
 
+        ElapsedTimer timer = ElapsedTimer.start(board, false);
+        int seconds = timer.seconds;
+        long started = System.currentTimeMillis();
         for (int t = 0; t <= last; t++)
             if (slot(tile(t)) != t) drag(tile(t), centre(tileAt(t)));
         assertEquals(0, misplaced());
+        assertTrue(timer.seconds - seconds <= (System.currentTimeMillis() - started) / 1000 + 1);
         assertTrue(prefs.getBoolean("Imgv22modeMedium", false));
         assertEquals(board.getString(R.string.congratulations), ShadowToast.getTextOfLatestToast());
         int savedMisplaced = 0;
@@ -166,11 +170,15 @@ public class BoardTest {
     }
 
     @Test
-    public void aDropOntoNoTilePutsTheTileBack() {
+    public void aDropOntoNoTilePutsTheTileBackAndALaterTouchOffTheTilesDragsNothing() {
         open("Easy", 1);
         View moved = tile(0);
         int from = slot(moved);
         drag(moved, new float[] {160, 445});
+        assertEquals(from, slot(moved));
+        View window = board.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, 160, 445);
+        touch(window, MotionEvent.ACTION_MOVE, 40, 445);
         assertEquals(from, slot(moved));
     }
 

@@ -43,7 +43,7 @@ public class GridTest {
             View cell = adapter.getView(position, null, gridView);
             assertNotNull(((BitmapDrawable) ((ImageView) cell.findViewById(R.id.imageViewBack)).getDrawable()).getBitmap());
             int mark = cell.findViewById(R.id.imageViewChecked).getVisibility();
-            assertEquals(position == 1 ? View.INVISIBLE : View.VISIBLE, mark);
+            assertEquals(position == 1 ? View.VISIBLE : View.INVISIBLE, mark);
         }
     }
 
