@@ -1,9 +1,9 @@
 package com.bralazo.studio.puzzle.labrador.retriever.puppies.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.i;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -30,7 +30,7 @@ import java.util.Iterator;
  * Grid of puzzle thumbnails for one difficulty. Tapping a thumbnail opens ImagePuzzle and may
  * start loading an interstitial that is shown when the puzzle returns.
  */
-public class ImageSelectorActivity extends i {
+public class ImageSelectorActivity extends Activity {
 	/**
 	 * Static, but reset from the resource on every onCreate.
 	 */
@@ -90,7 +90,7 @@ public class ImageSelectorActivity extends i {
         int gridColumns = displayMetrics.widthPixels/300;
         gridView.setNumColumns(gridColumns);
         
-        final i activity = this;
+        final Activity activity = this;
 		gridView.setOnItemClickListener(new OnItemClickListener()
         {
     		@Override
