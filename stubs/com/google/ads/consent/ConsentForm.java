@@ -1,5 +1,5 @@
-// Stand-in for the ads consent library's ConsentForm, under the names the app calls: a() loads
-// the form and b() shows it, each telling the listener at once. No form page is fetched.
+// Stand-in for the ads consent library's ConsentForm: load() and show() each tell the listener at
+// once. No form page is fetched.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -13,12 +13,12 @@ public final class ConsentForm {
         listener = builder.listener;
     }
 
-    public void a() {
-        listener.a();
+    public void load() {
+        listener.onConsentFormLoaded();
     }
 
-    public void b() {
-        listener.c();
+    public void show() {
+        listener.onConsentFormOpened();
     }
 
     public static final class Builder {
@@ -33,17 +33,15 @@ public final class ConsentForm {
             return this;
         }
 
-        /** Offers personalised ads on the form. */
-        public Builder a() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        /** Offers non-personalised ads on the form. */
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        public ConsentForm c() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

@@ -1,17 +1,16 @@
-// Stand-in for the ads consent library's ConsentFormListener, under the names the app calls:
-// a() form loaded, b() form error, c() form opened, d() form closed. Each is empty.
+// Stand-in for the ads consent library's ConsentFormListener. Each callback is empty.
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
-    public void a() {
+    public void onConsentFormLoaded() {
     }
 
-    public void b() {
+    public void onConsentFormError(String reason) {
     }
 
-    public void c() {
+    public void onConsentFormOpened() {
     }
 
-    public void d() {
+    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
     }
 }

@@ -28,8 +28,7 @@ public final class ConsentInformation {
         listener.onFailedToUpdate("No consent server is reachable");
     }
 
-    /** Whether the request's location is in the EEA or unknown. */
-    public boolean e() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 }

@@ -142,15 +142,15 @@ public class ModesActivity extends Activity {
 			{
 				AdManager.getInstance().consentStatus = consentStatus;
 			     // 동의가 필요한 지역이고 동의 상태가 UNKNOWN인 경우에만 동의 양식을 로드합니다. 
-					AdManager.getInstance().adsAllowed =  ConsentInformation.getInstance(ModesActivity.this).e();
+					AdManager.getInstance().adsAllowed =  ConsentInformation.getInstance(ModesActivity.this).isRequestLocationInEeaOrUnknown();
 					if (AdManager.getInstance().adsAllowed)
 					{
 						if (AdManager.getInstance().consentStatus == ConsentStatus.UNKNOWN )
 						{ 
-							// The form listener's a() callback reads the consentForm field, so the
-							// field must be assigned before a() is called.
+							// The form listener's onConsentFormLoaded reads the consentForm field, so
+							// the field must be assigned before load() is called.
 							consentForm = buildConsentForm(ModesActivity.this);
-							consentForm.a();
+							consentForm.load();
 						}
 						adsSettingsButton.setVisibility(View.VISIBLE);
 					}
@@ -168,14 +168,14 @@ public class ModesActivity extends Activity {
 				// A failed update is treated as UNKNOWN, so whenever adsAllowed is true the form
 				// is built.
 				AdManager.getInstance().consentStatus = ConsentStatus.UNKNOWN;
-				AdManager.getInstance().adsAllowed = ConsentInformation.getInstance(ModesActivity.this).e();
+				AdManager.getInstance().adsAllowed = ConsentInformation.getInstance(ModesActivity.this).isRequestLocationInEeaOrUnknown();
 				if (AdManager.getInstance().adsAllowed)
 				{
 					// 동의가 필요한 지역이고 동의 상태가 UNKNOWN인 경우에만 동의 양식을 로드합니다. 
 					if (AdManager.getInstance().consentStatus == ConsentStatus.UNKNOWN )
 					{ 
 						consentForm = buildConsentForm(ModesActivity.this);
-						consentForm.a();
+						consentForm.load();
 					}
 					
 					adsSettingsButton.setVisibility(View.VISIBLE);
@@ -203,33 +203,33 @@ public class ModesActivity extends Activity {
 		
 		ConsentForm form = new ConsentForm.Builder(context, privacyUrl).withListener(new ConsentFormListener() {
 			@Override
-			public void a() 
+			public void onConsentFormLoaded() 
 			{
 				Log.d("Puzzle", "onConsentFormLoaded: ");
-				consentForm.b();
+				consentForm.show();
 			}
 
 			@Override
-			public void b() 
+			public void onConsentFormError(String reason) 
 			{
 				Log.d("Puzzle", "onConsentFormError: ");
 			}
 
 			@Override
-			public void c() 
+			public void onConsentFormOpened() 
 			{
 				Log.d("Puzzle", "onConsentFormOpened: ");
 			}
 
 			@Override
-			public void d() 
+			public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) 
 			{
 				Log.d("Puzzle", "onConsentFormClosed: ");
 			}
 		} )
-				.a()
-				.b()
-				.c();
+				.withPersonalizedAdsOption()
+				.withNonPersonalizedAdsOption()
+				.build();
 		return form;
 	}
 	    
@@ -314,7 +314,7 @@ public class ModesActivity extends Activity {
 	public void settings(View v)
 	{
 		consentForm = buildConsentForm(this);
-		consentForm.a();
+		consentForm.load();
 	}
 
 	public void shareApp(View v) 
