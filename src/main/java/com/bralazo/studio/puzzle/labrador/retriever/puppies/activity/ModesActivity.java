@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.c.a.d;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -23,6 +22,7 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.ads.consent.DebugGeography;
 import com.bralazo.studio.puzzle.labrador.retriever.puppies.R;
 import com.bralazo.studio.puzzle.labrador.retriever.puppies.e.AdManager;
+import com.bralazo.studio.puzzle.labrador.retriever.puppies.e.AppUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -60,13 +60,13 @@ public class ModesActivity extends Activity {
 		
 		ArrayList<String> allAppPackages = new ArrayList<>();
 		String pkgName = getApplicationContext().getPackageName();
-		// Skips this app's own package and any package for which d.c returns true.
+		// Skips this app's own package and any package that is installed.
 		for (int i=0; i<otherAppPackages.length; i++)
 		{
 			if (otherAppPackages[i].equals(pkgName))
 				continue;
 			
-			if (d.c(this, otherAppPackages[i]))
+			if (AppUtils.isPackageInstalled(this, otherAppPackages[i]))
 				continue;
 			
 			allAppPackages.add(otherAppPackages[i]);
@@ -263,7 +263,7 @@ public class ModesActivity extends Activity {
 		{
 	        String fileName = "OtherApps/"+otherAppPackages[index]+".png";
 
-	        Bitmap otherAppIcon = d.b(this,fileName);
+	        Bitmap otherAppIcon = AppUtils.getImageFromAssets(this,fileName);
 	        imageView.setImageBitmap(otherAppIcon);
 	        imageView.setVisibility(View.VISIBLE);
 		}

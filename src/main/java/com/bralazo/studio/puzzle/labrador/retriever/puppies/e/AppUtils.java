@@ -1,4 +1,4 @@
-package android.support.c.a;
+package com.bralazo.studio.puzzle.labrador.retriever.puppies.e;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -12,12 +12,12 @@ import java.io.InputStream;
 /**
  * Helpers of the menu: whether another app is installed, and an asset as a bitmap.
  */
-public final class d {
+public final class AppUtils {
 
     /**
      * True when the package manager knows the package.
      */
-    public static boolean c(Context context, String packageName) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
@@ -29,7 +29,7 @@ public final class d {
     /**
      * Decodes the asset; null when it cannot be read.
      */
-    public static Bitmap b(Context context, String assetPath) {
+    public static Bitmap getImageFromAssets(Context context, String assetPath) {
         try {
             InputStream inputStream = context.getAssets().open(assetPath);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
