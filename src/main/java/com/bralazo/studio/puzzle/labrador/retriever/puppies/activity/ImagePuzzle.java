@@ -44,7 +44,7 @@ import java.util.ArrayList;
 public class ImagePuzzle extends Activity {
 
     /**
-     * Shows and hides the sliding pause panel. ImagePuzzle$7 implements it.
+     * Shows and hides the sliding pause panel. SlidingPausePanelController implements it.
      */
     public interface PausePanelController {
         void hidePausePanel();
@@ -68,9 +68,9 @@ public class ImagePuzzle extends Activity {
     View selectedTile = null;
     ModesActivity.Difficulty mode;
     int touchMoves = 0;
-    Boolean pausePanelVisible = false;
+    boolean pausePanelVisible = false;
     boolean canPause = true;
-    PausePanelController pausePanelController = new ImagePuzzle$7(this);
+    PausePanelController pausePanelController = new SlidingPausePanelController(this);
 
     /**
      * tiles[t] is the grid slot where the tile tagged t currently sits, and the board is solved
@@ -300,7 +300,7 @@ public class ImagePuzzle extends Activity {
 
     /**
      * The panel becomes INVISIBLE only when the hide animation ends. So right after hidePausePanel
-     * this still picks the resume icon until ImagePuzzle$7$1 swaps it.
+     * this still picks the resume icon until PausePanelHiddenListener swaps it.
      */
     final void updatePauseIcon() {
         if (pausePanel.getVisibility() != View.INVISIBLE)
@@ -456,11 +456,11 @@ public class ImagePuzzle extends Activity {
         helpImage.setImageBitmap(puzzleBitmap);
         helpZoomedImage.setImageBitmap(puzzleBitmap);
 
-        // Posted so pauseLayout and pauseButton are measured before ImagePuzzle$3 reads their
-        // heights.
-        pauseLayout.post(new ImagePuzzle$3(this));
+        // Posted so pauseLayout and pauseButton are measured before PauseLayoutCollapser reads
+        // their heights.
+        pauseLayout.post(new PauseLayoutCollapser(this));
 
-        pauseButton.setOnTouchListener(new ImagePuzzle$4(this));
+        pauseButton.setOnTouchListener(new PauseButtonTouchListener(this));
 
         SharedPreferences settings = getApplicationContext().getSharedPreferences((String) null, MODE_PRIVATE);
 
@@ -817,9 +817,9 @@ public class ImagePuzzle extends Activity {
             AnalyticsTracker.getInstance(this).logEvent("GamePlayEvent", mode.toString(),
                     "Win", "Image: " + imageNum + ", Moves: " + moveCount + ", Time: " + solveSeconds);
 
-            // ImagePuzzle$6 opens the pause panel 2 seconds after the win.
+            // PausePanelOpener opens the pause panel 2 seconds after the win.
             Handler handler = new Handler();
-            Runnable runnable = new ImagePuzzle$6(this);
+            Runnable runnable = new PausePanelOpener(this);
             handler.postDelayed(runnable, 2000);
 
             CharSequence text = getResources().getString(R.string.congratulations);

@@ -2,11 +2,11 @@ package com.bralazo.studio.puzzle.labrador.retriever.puppies.activity;
 
 import android.animation.ObjectAnimator;
 
-final class ImagePuzzle$3 implements Runnable
+final class PauseLayoutCollapser implements Runnable
 {
     private ImagePuzzle puzzle;
 
-    ImagePuzzle$3(ImagePuzzle puzzle)
+    PauseLayoutCollapser(ImagePuzzle puzzle)
     {
         this.puzzle = puzzle;
     }
@@ -16,10 +16,9 @@ final class ImagePuzzle$3 implements Runnable
     {
         // A zero duration snaps pauseLayout up so only the pause button's height shows.
         // hidePausePanel slides to this same position.
-        ObjectAnimator objectanimator = ObjectAnimator.ofFloat(puzzle.pauseLayout, "translationY", new float[] {
-            0.0F, -puzzle.pauseLayout.getHeight() + puzzle.pauseButton.getHeight()
-        });
-        objectanimator.setDuration(0L);
-        objectanimator.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(puzzle.pauseLayout, "translationY",
+            0.0F, -puzzle.pauseLayout.getHeight() + puzzle.pauseButton.getHeight());
+        animator.setDuration(0L);
+        animator.start();
     }
 }

@@ -1,18 +1,19 @@
 package com.bralazo.studio.puzzle.labrador.retriever.puppies.activity;
 
 import android.animation.Animator;
+import android.view.View;
 
 import com.bralazo.studio.puzzle.labrador.retriever.puppies.R;
 
-final class ImagePuzzle$7$1
-    implements android.animation.Animator.AnimatorListener
+final class PausePanelHiddenListener
+    implements Animator.AnimatorListener
 {
 
-    private ImagePuzzle$7 outer;
+    private SlidingPausePanelController controller;
 
-    ImagePuzzle$7$1(ImagePuzzle$7 controller)
+    PausePanelHiddenListener(SlidingPausePanelController controller)
     {
-        outer = controller;
+        this.controller = controller;
     }
 
     @Override
@@ -25,9 +26,9 @@ final class ImagePuzzle$7$1
     {
         // The panel turns INVISIBLE only when the slide-up ends, so updatePauseIcon shows the
         // resume icon until this swaps it.
-        outer.puzzle.pausePanel.setVisibility(4);
-        outer.puzzle.pauseButton.setImageResource(R.drawable.pause_button_alpha);
-        outer.puzzle.canPause = true;
+        controller.puzzle.pausePanel.setVisibility(View.INVISIBLE);
+        controller.puzzle.pauseButton.setImageResource(R.drawable.pause_button_alpha);
+        controller.puzzle.canPause = true;
     }
 
     @Override

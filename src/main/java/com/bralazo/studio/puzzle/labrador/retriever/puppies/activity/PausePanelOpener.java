@@ -1,11 +1,11 @@
 package com.bralazo.studio.puzzle.labrador.retriever.puppies.activity;
 
-final class ImagePuzzle$6 implements Runnable
+final class PausePanelOpener implements Runnable
 {
 
     private ImagePuzzle puzzle;
 
-    ImagePuzzle$6(ImagePuzzle puzzle)
+    PausePanelOpener(ImagePuzzle puzzle)
     {
         this.puzzle = puzzle;
     }
@@ -14,7 +14,7 @@ final class ImagePuzzle$6 implements Runnable
     public final void run()
     {
         // Opens the pause panel after a win unless it is already open.
-        if(!puzzle.pausePanelVisible.booleanValue())
+        if(!puzzle.pausePanelVisible)
         {
             puzzle.pausePanelController.showPausePanel();
             puzzle.updatePauseIcon();

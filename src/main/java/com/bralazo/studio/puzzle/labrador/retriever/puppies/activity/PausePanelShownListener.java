@@ -2,15 +2,15 @@ package com.bralazo.studio.puzzle.labrador.retriever.puppies.activity;
 
 import android.animation.Animator;
 
-final class ImagePuzzle$7$2
-    implements android.animation.Animator.AnimatorListener
+final class PausePanelShownListener
+    implements Animator.AnimatorListener
 {
 
-    private ImagePuzzle$7 outer;
+    private SlidingPausePanelController controller;
 
-    ImagePuzzle$7$2(ImagePuzzle$7 controller)
+    PausePanelShownListener(SlidingPausePanelController controller)
     {
-        outer = controller;
+        this.controller = controller;
     }
 
     @Override
@@ -22,7 +22,7 @@ final class ImagePuzzle$7$2
     public final void onAnimationEnd(Animator animator)
     {
         // Pausing is re-enabled once the slide-down ends; until then back presses are ignored.
-        outer.puzzle.canPause = true;
+        controller.puzzle.canPause = true;
     }
 
     @Override
