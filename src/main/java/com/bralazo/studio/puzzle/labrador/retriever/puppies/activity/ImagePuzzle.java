@@ -146,8 +146,8 @@ public class ImagePuzzle extends Activity {
         // A missing key reads as -1, but restoreTileLayout needs every entry in 0..n-1, so all n
         // tile keys must exist.
         for (int i = 0; i < (gridSize * gridSize); i++) {
-            String testCase = "Imgv2" + imageNum + "mode" + mode.toString() + "tile" + i;
-            tiles[i] = settings.getInt(testCase, -1);
+            String tileKey = "Imgv2" + imageNum + "mode" + mode.toString() + "tile" + i;
+            tiles[i] = settings.getInt(tileKey, -1);
             Log.d("Puzzle", "Tile: " + tiles[i]);
         }
 
@@ -187,9 +187,9 @@ public class ImagePuzzle extends Activity {
 
         SharedPreferences settings = getApplicationContext().getSharedPreferences((String) null, MODE_PRIVATE);
 
-        String testCase = "Imgv2" + imageNum + "mode" + mode.toString() + "tile0";
+        String tileKey = "Imgv2" + imageNum + "mode" + mode.toString() + "tile0";
         // A saved tile0 key is taken to mean a saved game exists for this image and mode.
-        if (settings.contains(testCase)) {
+        if (settings.contains(tileKey)) {
             inflateResumeOptions();
         } else {
             shuffleOnFocus = false;
@@ -242,7 +242,7 @@ public class ImagePuzzle extends Activity {
      */
     public void home(View v) {
         this.finish();
-        if (solved == false)
+        if (!solved)
             AnalyticsTracker.getInstance(this).logEvent("GamePlayEvent", mode.toString(),
                     "Exit", "Image: " + imageNum);
     }
@@ -419,9 +419,7 @@ public class ImagePuzzle extends Activity {
 
         // Request for Ads
         if (!AdManager.getInstance().interstitialAd.isLoaded()) {
-            if (!AdManager.getInstance().isInterstitialTimeUp()) {
-
-            } else {
+            if (AdManager.getInstance().isInterstitialTimeUp()) {
                 Log.d("Puzzle", "InterstitialAdRequested: Now");
                 AdManager.getInstance().setInterstitialStart(System.currentTimeMillis());
                 AdRequest interstitialAdRequest = AdManager.getInstance().createAdRequest(this);
@@ -432,9 +430,6 @@ public class ImagePuzzle extends Activity {
         pauseLayout = (RelativeLayout) findViewById(R.id.relativeLayoutPause);
         pauseButton = (ImageView) findViewById(R.id.imageViewPause);
         pausePanel = (RelativeLayout) findViewById(R.id.relativeLayoutPausePanel);
-        findViewById(R.id.textViewHoursValue);
-        findViewById(R.id.textViewMinutesValue);
-        findViewById(R.id.textViewSecondsValue);
         helpImage = (ImageView) findViewById(R.id.imageViewHelp);
         bannerAd = (AdView) findViewById(R.id.adViewBanner);
         nextImageButton = (ImageButton) findViewById(R.id.buttonNextImage);
@@ -464,10 +459,10 @@ public class ImagePuzzle extends Activity {
 
         SharedPreferences settings = getApplicationContext().getSharedPreferences((String) null, MODE_PRIVATE);
 
-        String testCase = "Imgv2" + imageNum + "mode" + mode.toString() + "tile0";
+        String tileKey = "Imgv2" + imageNum + "mode" + mode.toString() + "tile0";
         // With a save, the resume panel waits for a choice. Without one, the timer starts fresh
         // and the first focus change shuffles.
-        if (settings.contains(testCase)) {
+        if (settings.contains(tileKey)) {
             inflateResumeOptions();
         } else {
             shuffleOnFocus = false;
@@ -713,18 +708,18 @@ public class ImagePuzzle extends Activity {
 
         final Resources resources = getResources();
         final Configuration configuration = resources.getConfiguration();
-        boolean checkOrientation = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        boolean isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
 
         // One side is recomputed from the other using the bitmap's aspect ratio so tiles keep the
         // image's proportions. Which side depends on orientation, the aspect comparison and the
         // trim values. For width 982 and a 4:3 image, height becomes 982 ÷ 1.333 ≈ 736.
-        if (backgroundAspectRatio > puzzleAspectRatio && checkOrientation) {
+        if (backgroundAspectRatio > puzzleAspectRatio && isLandscape) {
             if (imageTrimLeftRight < imageTrimTopBottom) {
                 backgroundHeight = (int) (backgroundWidth * (1.0F / puzzleAspectRatio));
             } else {
                 backgroundWidth = (int) (backgroundHeight * (puzzleAspectRatio));
             }
-        } else if (backgroundAspectRatio <= puzzleAspectRatio && checkOrientation) {
+        } else if (backgroundAspectRatio <= puzzleAspectRatio && isLandscape) {
             if (imageTrimLeftRight > imageTrimTopBottom) {
                 backgroundHeight = (int) (backgroundWidth * (1.0F / puzzleAspectRatio));
             } else {
@@ -759,7 +754,7 @@ public class ImagePuzzle extends Activity {
         int  bHeight    = puzzleBitmap.getHeight() / gridSize;
         // Ids increase from this start value, one per tile, so dropSelectedTile can tell tiles
         // apart by id.
-        int index = 'w';
+        int index = 119;
 
         for (int y = 0; y < gridSize; y++) {
             for (int x = 0; x < gridSize; x++) {
@@ -768,7 +763,7 @@ public class ImagePuzzle extends Activity {
                 tiles[idx] = idx;
                 tileView.setTag(String.valueOf(idx));
                 tileView.setId(index++);
-                Bitmap b = Bitmap.createBitmap(puzzleBitmap, x * bWidth, y * bHeight, bWidth, (puzzleBitmap.getHeight() / gridSize));
+                Bitmap b = Bitmap.createBitmap(puzzleBitmap, x * bWidth, y * bHeight, bWidth, bHeight);
                 tileView.setImageBitmap(b);
 
                 FrameLayout.LayoutParams paddingParams = new FrameLayout.LayoutParams(tileWidth, tileHeight);
