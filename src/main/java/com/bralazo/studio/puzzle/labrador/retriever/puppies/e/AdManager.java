@@ -64,14 +64,13 @@ public final class AdManager {
         this.interstitialStartMillis = interstitialStartMillis;
     }
 
-    public final Boolean isInterstitialTimeUp() {
+    public final boolean isInterstitialTimeUp() {
         // Counts whole seconds since the start. For example, a start of 10,000 ms and a current
         // time of 52,500 ms give 42, which is at least 40, so time is up.
         interstitialElapsed = (System.currentTimeMillis() - interstitialStartMillis) / 1000;
         Log.d("Puzzle", "Interstitial Time Left: " + interstitialElapsed);
 
-        boolean timeUp = interstitialElapsed >= 40L;
-        return timeUp ? true : false;
+        return interstitialElapsed >= 40L;
     }
 
     public final void setBannerStart(long bannerStartMillis) {

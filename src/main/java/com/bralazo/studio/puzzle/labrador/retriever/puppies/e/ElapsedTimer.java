@@ -34,7 +34,7 @@ public final class ElapsedTimer {
      * Rebinds the views on every call, so context must be an Activity holding the three value
      * TextViews. With reset false, counting continues from the kept values.
      */
-    public static ElapsedTimer start(final Context context, Boolean reset) {
+    public static ElapsedTimer start(final Context context, boolean reset) {
         if (instance == null) {
             instance = new ElapsedTimer();
         }
@@ -102,7 +102,7 @@ public final class ElapsedTimer {
 
                 // The timer runs on its own thread, so the view updates are posted to the UI
                 // thread.
-                UiRunner.runOnUiThread2(current.hoursView.getContext(), updateViews);
+                UiRunner.runOnUiThread(current.hoursView.getContext(), updateViews);
 
             }
         };

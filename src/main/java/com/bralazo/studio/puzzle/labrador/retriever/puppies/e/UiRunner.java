@@ -8,7 +8,7 @@ public final class UiRunner {
     /**
      * Context must be an Activity, or the cast throws ClassCastException.
      */
-    public static void runOnUiThread2(Context context, Runnable request) {
+    public static void runOnUiThread(Context context, Runnable request) {
         ((Activity) context).runOnUiThread(request);
     }
 
