@@ -15,10 +15,6 @@ public final class AssetImageLoader {
 
     private static AssetImageLoader instance;
 
-    static {
-        String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-    }
-
     private AssetImageLoader() {
     }
 
@@ -92,16 +88,16 @@ public final class AssetImageLoader {
      * Loads assetsPath/NNN.dat (encrypted) or assetsPath/NNN.jpg. Returns null on any failure,
      * such as a missing asset or failed decryption.
      */
-    public final Bitmap loadBitmap(Context context, int tileNumber, String assetsPath,
+    public final Bitmap loadBitmap(Context context, int imageNum, String assetsPath,
                                    boolean isEncrypted) {
-        // Pads to at least three digits: tile 7 gives "007", 42 gives "042", and 1234 stays
+        // Pads to at least three digits: image 7 gives "007", 42 gives "042", and 1234 stays
         // "1234".
         final DecimalFormat decimalFormat = new DecimalFormat("#000.###");
-        String tileNumberUnicode = decimalFormat.format(tileNumber);
+        String imageNumUnicode = decimalFormat.format(imageNum);
         // The default locale may format with Arabic-Indic digits. Converting them keeps asset
         // names ASCII, such as "007.dat".
-        String tileNumberEn = convertDigits(String.valueOf(tileNumberUnicode));
-        String path = assetsPath + "/" + tileNumberEn;
+        String imageNumEn = convertDigits(imageNumUnicode);
+        String path = assetsPath + "/" + imageNumEn;
 
         path = isEncrypted ? path + ".dat" : path + ".jpg";
 
