@@ -94,7 +94,7 @@ public class ImageSelectorActivity extends Activity {
 		gridView.setOnItemClickListener(new OnItemClickListener()
         {
     		@Override
-    		public void onItemClick(AdapterView<?> arg0, View arg1, int position,long pos) 
+    		public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
     		{
     			// The start time is recorded before the load, so taps inside the AdManager
     			// interval do not request again.
@@ -121,7 +121,7 @@ public class ImageSelectorActivity extends Activity {
     			activity.startActivityForResult(in,1);
 
     			String mPuzzleName = "Image: "+(position+1);
-    			(AnalyticsTracker.getInstance(activity)).logEvent("GamePlayEvent",  mode.toString(), "Start", mPuzzleName);
+    			AnalyticsTracker.getInstance(activity).logEvent("GamePlayEvent",  mode.toString(), "Start", mPuzzleName);
     		}
         });
 	}
@@ -186,28 +186,28 @@ public class ImageSelectorActivity extends Activity {
 		@Override
 		public void onAdLoaded() 
 		{
-			(AnalyticsTracker.getInstance(ImageSelectorActivity.this)).logEvent("AdEvent", "Interstitial Ad", "Loaded", mode.toString());
+			AnalyticsTracker.getInstance(ImageSelectorActivity.this).logEvent("AdEvent", "Interstitial Ad", "Loaded", mode.toString());
 		}
 
 		@Override
 		public void onAdFailedToLoad(int errorCode) {
-			(AnalyticsTracker.getInstance(ImageSelectorActivity.this)).logEvent("AdEvent", "Interstitial Ad", "Failed", "" + getAdFailedString(errorCode));								
+			AnalyticsTracker.getInstance(ImageSelectorActivity.this).logEvent("AdEvent", "Interstitial Ad", "Failed", getAdFailedString(errorCode));								
 		}
 		
 		
 		@Override
 		public void onAdOpened() {
-			(AnalyticsTracker.getInstance(ImageSelectorActivity.this)).logEvent("AdEvent", "Interstitial Ad", "Opened", mode.toString());			
+			AnalyticsTracker.getInstance(ImageSelectorActivity.this).logEvent("AdEvent", "Interstitial Ad", "Opened", mode.toString());			
 		}
 
 		@Override
 		public void onAdClosed() {
-			(AnalyticsTracker.getInstance(ImageSelectorActivity.this)).logEvent("AdEvent", "Interstitial Ad", "Closed", mode.toString());									
+			AnalyticsTracker.getInstance(ImageSelectorActivity.this).logEvent("AdEvent", "Interstitial Ad", "Closed", mode.toString());									
 		}
 
 		@Override
 		public void onAdLeftApplication() {
-			(AnalyticsTracker.getInstance(ImageSelectorActivity.this)).logEvent("AdEvent", "Interstitial Ad", "Clicked", mode.toString());									
+			AnalyticsTracker.getInstance(ImageSelectorActivity.this).logEvent("AdEvent", "Interstitial Ad", "Clicked", mode.toString());									
 		}
 	};
 	

@@ -63,8 +63,8 @@ public final class ImageSelectorAdapter extends BaseAdapter {
 			// its column count, so both values must change together.
 			convertView.setLayoutParams(new AbsListView.LayoutParams(300, 300));
 			
-			ImageView imageYiew = (ImageView)convertView.findViewById(R.id.imageViewBack);
-			imageYiew.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			ImageView imageView = (ImageView)convertView.findViewById(R.id.imageViewBack);
+			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			
 			convertView.setPadding(13, 13, 13, 13);
 		}
@@ -79,9 +79,8 @@ public final class ImageSelectorAdapter extends BaseAdapter {
         String keyString = "Imgv2"+tile.index+"mode"+tile.mode.toString();
         SharedPreferences sp = context.getApplicationContext().getSharedPreferences((String) null,Context.MODE_PRIVATE);
         // A missing key reads as false.
-        boolean defVal = false;
-        boolean modeCompleted = sp.getBoolean(keyString, defVal);
-        if (modeCompleted == true)
+        boolean modeCompleted = sp.getBoolean(keyString, false);
+        if (modeCompleted)
         {
         	imageViewCheckImage.setVisibility(View.VISIBLE);
         }
