@@ -95,13 +95,9 @@ public class ModesActivity extends Activity {
 		app2Image = (ImageView)findViewById(R.id.imageViewApp2Image);
 		app3Image = (ImageView)findViewById(R.id.imageViewApp3Image);
 		app4Image = (ImageView)findViewById(R.id.imageViewApp4Image);
-		findViewById(R.id.imageViewPlusImage);
 		adsSettingsButton = (Button)findViewById(R.id.btnAdsSettings);
 		
-		if (otherAppPackages.length > 0)
-		{
-		}
-		else
+		if (otherAppPackages.length == 0)
 		{
 			otherAppsTitle.setVisibility(View.INVISIBLE);
 			otherAppsLayout.setVisibility(View.INVISIBLE);
@@ -240,7 +236,7 @@ public class ModesActivity extends Activity {
 		    final Activity activity = this;
 		    imageView.setOnClickListener(new View.OnClickListener() {
 		        @Override
-		        public void onClick(View arg0) 
+		        public void onClick(View view) 
 		        {
 		            String appPackageName = otherAppPackages[index];
 		            // Tries the market: scheme first, then falls back to the https store page when
